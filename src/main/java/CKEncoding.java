@@ -56,9 +56,14 @@ public class CKEncoding {
 			if (rsize < 0) {
 				return null;
 			}
-			// Only the first 8192 bytes are examined. When they contain a CR or LF, the buffer is
-			// cut back to just after the last one, so a multibyte character split at the chunk end
-			// does not spoil detection. An empty file makes read return -1, giving null.
+			// Only one chunk of 8192 bytes is examined: the first one, or the first that is not
+			// pure ASCII. When it contains a CR or LF, the buffer is cut back to just after the last
+			// one, so a multibyte character split at the chunk end does not spoil detection. An
+			// empty file makes read return -1, giving null.
+			int nsize;
+			while (rsize == buffer.length && isAscii(buffer) && (nsize = fin.read(buffer)) > 0) {
+				rsize = nsize;
+			}
 			boolean hasline = false;
 			for (int i = 0; i < rsize; i++) {
 				if (buffer[i] == 0x0d || buffer[i] == 0x0a) {

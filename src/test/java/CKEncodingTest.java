@@ -3,6 +3,7 @@ import static org.junit.jupiter.api.Assertions.assertNull;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.nio.file.StandardOpenOption;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -25,5 +26,12 @@ public class CKEncodingTest {
 		Path file = Files.write(dir.resolve("in.csv"), TEXT.getBytes("UTF-16LE"));
 		assertEquals("null", new CKEncoding(file.toFile()).getEncoding());
 		assertNull(new CKEncoding(dir.resolve("missing.csv").toFile()).getEncoding());
+	}
+
+	@Test
+	void looksPastPlainAsciiStart(@TempDir Path dir) throws Exception {
+		Path file = Files.write(dir.resolve("in.csv"), "a,b\n".repeat(3000).getBytes("US-ASCII"));
+		Files.write(file, TEXT.getBytes("SJIS"), StandardOpenOption.APPEND);
+		assertEquals("SJIS", new CKEncoding(file.toFile()).getEncoding());
 	}
 }
