@@ -48,9 +48,7 @@ public class CKEncoding {
 	}
 
 	byte[] getByte(File file) {
-		FileInputStream fin;
-		try {
-			fin = new FileInputStream(file.getPath());
+		try (FileInputStream fin = new FileInputStream(file.getPath())) {
 			byte buffer[] = new byte[8192];
 			int rsize = fin.read(buffer);
 			if (rsize < 0) {

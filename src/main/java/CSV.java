@@ -135,8 +135,7 @@ public class CSV {
 			return null;
 		}
 
-		try {
-			FileInputStream fis = new FileInputStream(file.getPath());
+		try (FileInputStream fis = new FileInputStream(file.getPath())) {
 			InputStreamReader isr = new InputStreamReader(fis, enc.getEncoding());
 			BufferedReader br = new BufferedReader(isr);
 			String str;
