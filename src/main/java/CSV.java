@@ -99,7 +99,7 @@ public class CSV {
 		// the input.
 		String lines[] = str.split("\\Q\n");
 		for(int i=0; i<lines.length; i++) {
-			String ss[] = lines[i].split(String.valueOf(sp));
+			String ss[] = lines[i].split("\\Q" + sp);
 			for(int ii=0; ii<ss.length; ii++) {
 				if(ss[ii].startsWith("\"")) {
 					//"で始まっている
