@@ -166,19 +166,18 @@ public class CSV {
 		String contents[][] = null;
 		try {
 			char sp = get_splitter(SPLIT_PATTERN, body);
-			// Only a tab separator is converted. Any other detected character is then parsed as if
-			// it were ','.
+			// A tab separator is converted to ','; any other detected character is the delimiter.
 			if(sp == '\t') {
 				body = body.replaceAll("\\Q\t", ","); //タブを , に置き換えて対応
+				sp = ',';
 			}
-			sp = ',';
 			body = body.replaceAll("\\Q\015\012", "\n");//CR LF を LF に統一
 			body = body.replaceAll("\\Q\015", "\n");    //CR を LF に統一
 			body = reviseCSVfmt(body, sp); // " の前後に , がないと csv-parsers に読めないのでごまかす
 
 			ArrayList<String[]> list = new ArrayList<String[]>();
 			try (CSVParser csvp = new CSVParser(new StringReader(body),
-					CSVFormat.EXCEL)) {
+					CSVFormat.EXCEL.builder().setDelimiter(sp).get())) {
 				for (CSVRecord rec : csvp) {
 					ArrayList<String> row = new ArrayList<String>();
 					for (String v : rec) {
