@@ -64,13 +64,13 @@ public class CKEncoding {
 			}
 			boolean hasline = false;
 			for (int i = 0; i < rsize; i++) {
-				if (buffer[i] == 0x0d || buffer[i] == 0x0a) {
+				if (buffer[i] == UCS4_CR || buffer[i] == UCS4_NL) {
 					hasline = true;
 					break;
 				}
 			}
 			if (hasline) {
-				while (rsize > 0 && buffer[rsize - 1] != 0x0d && buffer[rsize - 1] != 0x0a){
+				while (rsize > 0 && buffer[rsize - 1] != UCS4_CR && buffer[rsize - 1] != UCS4_NL){
 					rsize--;
 				}
 			}
@@ -150,7 +150,7 @@ public class CKEncoding {
 
 	boolean isAscii(byte body[]) {
 		for(int i=0; i<body.length; i++) {
-			if( !isEnglish(body[i])  && body[i] != 0x0a && body[i] != 0x0d && body[i] != 0x09) {
+			if( !isEnglish(body[i])  && body[i] != UCS4_NL && body[i] != UCS4_CR && body[i] != UCS4_TAB) {
 				return false;
 			}
 		}
