@@ -26,8 +26,7 @@ public class CKEncoding {
 	 * charset matches; callers tell the two apart.
 	 */
 	public CKEncoding(File file) {
-		byte body[] = null;
-		body = getByte(file);
+		byte body[] = getByte(file);
 		if(body == null) {
 			enc = null;
 		} else {
