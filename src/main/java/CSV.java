@@ -80,7 +80,6 @@ public class CSV {
 				!(i > 0 && body.charAt(i-1) == sp) &&
 				!(i > 0 && body.charAt(i-1) == '"') &&
 				!(i > 0 && body.charAt(i-1) == '\n') &&
-				!(i > 0 && body.charAt(i-1) == sp) &&
 				!(i < body.length()-1 && body.charAt(i+1) == '"') &&
 				!(i < body.length()-1 && body.charAt(i+1) == '\n') &&
 				!(i < body.length()-1 && body.charAt(i+1) == sp) &&
